@@ -1,0 +1,20 @@
+package com.jalvifen.scale.pushnotifications;
+
+import android.app.Activity;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.unity3d.player.UnityPlayer;
+
+public class ScaleSDK_PushNotifications {
+
+    /**
+     * Reports the app-level notification setting, using Unity's current activity as context.
+     */
+    public static boolean _areNotificationsEnabled() {
+        Activity currentActivity = UnityPlayer.currentActivity;
+        NotificationManagerCompat m = NotificationManagerCompat.from(currentActivity);
+        return m.areNotificationsEnabled();
+    }
+
+}
