@@ -100,8 +100,6 @@ public class InAppMessageFullScreenActivity extends Activity {
     }
 
     private void init(Intent intent) {
-        // requestFeature has to come before setContentView, so it stays first in init.
-        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -225,6 +223,8 @@ public class InAppMessageFullScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // requestFeature has to come before the first setContentView, so it runs once, before init.
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         init(getIntent());
     }
 
