@@ -36,7 +36,6 @@ public class ScaleSDK {
             e.printStackTrace(writer);
         }
         writer.flush();
-        writer.close();
     }
 
     /**
