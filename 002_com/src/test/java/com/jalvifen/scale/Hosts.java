@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
@@ -13,7 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jalvifen.scale.inappmessages.InAppMessageFullScreenActivity;
+import com.unity3d.player.UnityPlayer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -46,6 +50,16 @@ public class Hosts {
         } else {
             shadowOf(application).setComponentNameAndServiceForBindService(component, referrerService);
         }
+    }
+
+    /** The intent that the plug-in last had Unity's activity start. */
+    public static Intent startedIntent() {
+        return shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+    }
+
+    /** The message activity that the plug-in last had Unity's activity start, not yet created. */
+    public static ActivityController<InAppMessageFullScreenActivity> startedMessage() {
+        return Robolectric.buildActivity(InAppMessageFullScreenActivity.class, startedIntent());
     }
 
     public static WebView webView(InAppMessageFullScreenActivity message) {

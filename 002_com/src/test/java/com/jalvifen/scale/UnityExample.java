@@ -1,7 +1,5 @@
 package com.jalvifen.scale;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 
 import com.google.android.finsky.externalreferrer.InstallReferrerServiceStandIn;
@@ -45,25 +43,24 @@ public class UnityExample {
         print("InstallReferrerRetriever.retrieve(activity)");
 
         ScaleSDK_InAppMessages._showInAppMessageAt("welcome", "instance-1", "data/iam/welcome.html", 1);
-        ActivityController<InAppMessageFullScreenActivity> shown = Robolectric.buildActivity(
-                InAppMessageFullScreenActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        ActivityController<InAppMessageFullScreenActivity> shown = Hosts.startedMessage().setup();
         Hosts.page(shown.get()).onPresented();
         print("_showInAppMessageAt(welcome), page: onPresented()");
 
         ScaleSDK_InAppMessages._showInAppMessageAt("sale", "instance-2", "data/iam/sale.html", 2);
-        shown.newIntent(shadowOf(unity).getNextStartedActivity());
+        shown.newIntent(Hosts.startedIntent());
         Hosts.page(shown.get()).onPresentFailed("missing image");
         print("_showInAppMessageAt(sale), page: onPresentFailed(missing image)");
 
         ScaleSDK_InAppMessages._showInAppMessageAt("gift", "instance-3", "data/iam/gift.html", 3);
-        shown = Robolectric.buildActivity(InAppMessageFullScreenActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        shown = Hosts.startedMessage().setup();
         Hosts.page(shown.get()).onAction("claim", "button", "false", "{\"gems\":50}");
         print("_showInAppMessageAt(gift), page: onAction(claim)");
 
         ScaleSDK_InAppMessages._showInAppMessageAt("news", "instance-4", "data/iam/news.html", 4);
-        shown = Robolectric.buildActivity(InAppMessageFullScreenActivity.class, shadowOf(unity).getNextStartedActivity()).setup();
+        shown = Hosts.startedMessage().setup();
         ScaleSDK_InAppMessages._closeInAppMessage();
-        shown.newIntent(shadowOf(unity).getNextStartedActivity());
+        shown.newIntent(Hosts.startedIntent());
         print("_showInAppMessageAt(news), _closeInAppMessage(): closed = " + shown.get().isFinishing());
     }
 

@@ -39,8 +39,7 @@ public class InAppMessagesTest {
 
     private ActivityController<InAppMessageFullScreenActivity> show(String id) {
         ScaleSDK_InAppMessages._showInAppMessageAt(id, "i-" + id, "iam/" + id + ".html", 7);
-        return Robolectric.buildActivity(InAppMessageFullScreenActivity.class,
-                shadowOf(UnityPlayer.currentActivity).getNextStartedActivity());
+        return Hosts.startedMessage();
     }
 
     private static String ids(String id) {
@@ -130,7 +129,7 @@ public class InAppMessagesTest {
         ActivityController<InAppMessageFullScreenActivity> controller = show("m1").setup();
 
         ScaleSDK_InAppMessages._closeInAppMessage();
-        controller.newIntent(shadowOf(UnityPlayer.currentActivity).getNextStartedActivity());
+        controller.newIntent(Hosts.startedIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertTrue(controller.get().isFinishing());
