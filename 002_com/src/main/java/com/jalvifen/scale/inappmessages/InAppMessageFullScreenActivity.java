@@ -126,9 +126,9 @@ public class InAppMessageFullScreenActivity extends Activity {
                 onPresentFailed("IAM failed to present in time.");
             }
         };
-        // Timeout of 5000 - 2000 = 3000 ms; if neither onPresented nor onPresentFailed arrives
-        // first, it reports a failure.
-        handler.postDelayed(timeoutRunnable, 5_000 - 2000);
+        // Timeout of 3000 ms; if neither onPresented nor onPresentFailed arrives first, it reports
+        // a failure.
+        handler.postDelayed(timeoutRunnable, 3000);
     }
 
     private void sendPresentResult(@Nullable String errorMessage) {
