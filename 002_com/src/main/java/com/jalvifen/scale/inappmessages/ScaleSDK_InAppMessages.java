@@ -1,7 +1,5 @@
 package com.jalvifen.scale.inappmessages;
 
-import android.app.Activity;
-
 import com.unity3d.player.UnityPlayer;
 
 public class ScaleSDK_InAppMessages {
@@ -11,13 +9,11 @@ public class ScaleSDK_InAppMessages {
      * reused for the new message.
      */
     public static void _showInAppMessageAt(String inAppMessageId, String instanceId, String filePath, int callbackId) {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        InAppMessageFullScreenActivity.startInAppMessageFullScreenActivity(currentActivity, inAppMessageId, instanceId, filePath, callbackId);
+        InAppMessageFullScreenActivity.startInAppMessageFullScreenActivity(UnityPlayer.currentActivity, inAppMessageId, instanceId, filePath, callbackId);
     }
 
     public static void _closeInAppMessage() {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        InAppMessageFullScreenActivity.closeCurrent(currentActivity);
+        InAppMessageFullScreenActivity.closeCurrent(UnityPlayer.currentActivity);
     }
 
 }

@@ -1,7 +1,5 @@
 package com.jalvifen.scale.pushnotifications;
 
-import android.app.Activity;
-
 import androidx.core.app.NotificationManagerCompat;
 
 import com.unity3d.player.UnityPlayer;
@@ -12,9 +10,7 @@ public class ScaleSDK_PushNotifications {
      * Reports the app-level notification setting, using Unity's current activity as context.
      */
     public static boolean _areNotificationsEnabled() {
-        Activity currentActivity = UnityPlayer.currentActivity;
-        NotificationManagerCompat m = NotificationManagerCompat.from(currentActivity);
-        return m.areNotificationsEnabled();
+        return NotificationManagerCompat.from(UnityPlayer.currentActivity).areNotificationsEnabled();
     }
 
 }
