@@ -28,12 +28,12 @@ public class DlgTwoBtn extends LinearLayout {
         sureButton = findViewById(R.id.dlg_two_btn_sure);
     }
 
-    public void setCancelText(CharSequence input) {
-        cancelButton.setText(input);
+    public void setCancelText(CharSequence text) {
+        cancelButton.setText(text);
     }
 
-    public void setSureText(CharSequence input) {
-        sureButton.setText(input);
+    public void setSureText(CharSequence text) {
+        sureButton.setText(text);
     }
 
     public void setCancelColor(int color) {
