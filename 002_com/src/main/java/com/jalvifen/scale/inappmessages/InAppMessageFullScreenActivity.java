@@ -93,7 +93,7 @@ public class InAppMessageFullScreenActivity extends Activity {
     public static void closeCurrent(Context context) {
         Intent i = new Intent(context, InAppMessageFullScreenActivity.class);
         // With SINGLE_TOP, an instance already on top gets this intent in onNewIntent, which
-        // finishes it.
+        // finishes it; otherwise the new instance finishes in onCreate.
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra("shouldFinish", true);
         context.startActivity(i);
@@ -223,6 +223,10 @@ public class InAppMessageFullScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getBooleanExtra("shouldFinish", false)) {
+            this.finish();
+            return;
+        }
         // requestFeature has to come before the first setContentView, so it runs once, before init.
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         init(getIntent());
