@@ -239,8 +239,10 @@ public class InAppMessageFullScreenActivity extends Activity {
             this.close();
             return;
         }
-        // Re-armed so the new message's timeout can fire after an earlier message canceled it.
+        // Re-armed so the new message's timeout can fire after an earlier message canceled it, and
+        // cleared so the new message reports only its own console errors.
         timeoutCanceled = false;
+        webViewConsoleErrors.setLength(0);
         // Must run before init, which replaces handler and timeoutRunnable and would lose the old
         // timeout.
         this.resetView();
