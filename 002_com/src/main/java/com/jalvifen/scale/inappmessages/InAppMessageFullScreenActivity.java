@@ -42,7 +42,8 @@ public class InAppMessageFullScreenActivity extends Activity {
 
     Runnable timeoutRunnable;
 
-    private final StringBuilder webViewConsoleErrors = new StringBuilder();
+    /** Synchronized: the page's console writes it on the UI thread while the bridge reads it. */
+    private final StringBuffer webViewConsoleErrors = new StringBuffer();
 
     private final WebViewClient webViewClient = new WebViewClient() {
         @Override
